@@ -63,6 +63,7 @@ public final class UpiAppLauncher extends CordovaPlugin {
         }
 
         // Launch the parsed upi://pay link as a browsable VIEW intent.
+        intent.setComponent(null);
         intent.setAction(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
 

@@ -35,6 +35,8 @@ public class UpiAppLauncherTest {
             assertEquals("upi://pay?pa=shop@upi&am=10", started.getDataString());
             assertEquals(app, started.getPackage());
         }
+        assertEquals("success", open("pay#Intent;scheme=upi;component=com.aldato.user/.Other", "net.one97.paytm"));
+        assertNull(shadowOf(host.activity).getNextStartedActivity().getComponent());
     }
 
     @Test
